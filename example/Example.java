@@ -3,6 +3,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.fenrono.GameTest;
 import com.fenrono.Manager;
 import com.fenrono.ads.base.AdEventDispatcher;
 import com.fenrono.ads.base.BaseAdChannel;
@@ -11,8 +12,6 @@ import com.fenrono.ads.channel.js.JsIncentChannel;
 import com.fenrono.ads.channel.lm.LmIncentChannel;
 import com.fenrono.analyse.AnalyticsReporter;
 import com.fenrono.analyse.AnalyticsTracker;
-import com.squareup.okhttp.mockwebserver.Dispatcher;
-import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
 import com.util.AdConstants.AdMediaName;
@@ -20,6 +19,8 @@ import com.util.AdConstants.AdPosition;
 import com.util.AdConstants.ChannelConfig.ChannelKey;
 import com.util.AdConstants.MediaConfig.MediaConfigKey;
 
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -37,15 +38,8 @@ public class Example {
 	@Test
 	public void run() throws Exception {
 		MockWebServer server = new MockWebServer();
-		server.setDispatcher(new Dispatcher() {
-			@Override
-			public MockResponse dispatch(RecordedRequest request) {
-				return new MockResponse();
-			}
-		});
-		server.start();
-		System.setProperty("http.proxyHost", server.getHostName());
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		BlockingQueue<RecordedRequest> posts = new LinkedBlockingQueue<>();
+		GameTest.startAnalyticsServer(server, posts);
 
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		Manager.init(activity, new Manager.Config("abc-xyz-1001"));
@@ -74,8 +68,9 @@ public class Example {
 		}
 
 		RecordedRequest post;
-		while ((post = server.takeRequest(2, TimeUnit.SECONDS)) != null) {
-			System.out.println("server got: " + post.getRequestLine() + " " + post.getBody().readUtf8());
+		while ((post = posts.poll(2, TimeUnit.SECONDS)) != null) {
+			System.out.println("server got over " + post.getTlsVersion() + ": " + post.getRequestLine() + " "
+					+ post.getBody().readUtf8());
 		}
 		server.shutdown();
 	}

@@ -285,12 +285,13 @@ public class AnalyticsReporter {
 		RequestBody body = RequestBody.create(JSON, json.toString());
 		Request request = new Request.Builder()
 				.addHeader("content-type", "application/json;charset:utf-8")
-				.url("http://log.reyun.com/receive/rest/" + event.toString())
+				.url("https://log.reyun.com/receive/rest/" + event.toString())
 				.post(body).build();
 
 		HttpClient.enqueue(request, new Callback() {
 			@Override
 			public void onResponse(Response response) throws IOException {
+				response.body().close();
 				// A non-success response is logged and then thrown as an IOException from the
 				// callback. A failed connection is only logged in onFailure.
 				if (!response.isSuccessful()) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.fenrono.GameTest;
+import com.squareup.okhttp.ConnectionPool;
 import com.util.AdConstants.AdMediaName;
 import com.util.AdConstants.AdPosition;
 
@@ -60,11 +61,18 @@ public class AnalyticsTest extends GameTest {
 	public void trackerPostsEventsWithItsOwnAppKeyAfterInit() throws Exception {
 		AnalyticsTracker.getInstance().init(activity);
 		assertNoPost();
+		ConnectionPool pool = ConnectionPool.getDefault();
+		pool.evictAll();
 		AnalyticsTracker.getInstance().reportEvent("level", "2");
 		JSONObject event = takePosts(1).get("event");
 		assertEquals("YOUR_REYUN_APP_KEY", event.getString("appid"));
 		assertEquals("level|2", event.getString("what"));
 		assertEquals("1001", event.getJSONObject("context").getString("channelid"));
+
+		// Once the answer is read, the connection goes back to the pool for the next event.
+		for (int i = 0; i < 500 && pool.getIdleConnectionCount() == 0; i++)
+			Thread.sleep(10);
+		assertEquals(1, pool.getIdleConnectionCount());
 	}
 
 	@Test
