@@ -34,7 +34,7 @@ public class AnalyticsReporter {
 	/**
 	 * Static, so it marks init for the whole process. It is set before any event is built.
 	 */
-	private static boolean intentionallyEnabled = false;
+	private static boolean initialized = false;
 
 	public static synchronized AnalyticsReporter getInstance() {
 		if (instance == null)
@@ -53,7 +53,7 @@ public class AnalyticsReporter {
 		Logger.log(this, "统计开始初始化");
 
 		this.context = context;
-		intentionallyEnabled = true;
+		initialized = true;
 		this.appKey = appKey;
 		// The channel id is the text after the last dash, e.g. "abc-xyz-1001" gives "1001". A
 		// value without dashes is used whole. A value made only of dashes leaves channelId null.
@@ -218,7 +218,7 @@ public class AnalyticsReporter {
 
 	// 上传自定义事件
 	public void reportEvent(String eventName, String eventDetail) {
-		if (intentionallyEnabled) {
+		if (initialized) {
 			JSONObject jsonObject = new JSONObject();
 			JSONObject jsonContext = new JSONObject();
 			try {
@@ -247,7 +247,7 @@ public class AnalyticsReporter {
 	// 上传广告事件
 	public void reportAdEvent(AdMediaName mediaName, AdPosition posType,
 			String eventName) {
-		if (intentionallyEnabled) {
+		if (initialized) {
 			JSONObject jsonObject = new JSONObject();
 			JSONObject jsonContext = new JSONObject();
 			try {

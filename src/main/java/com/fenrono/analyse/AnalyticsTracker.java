@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class AnalyticsTracker {
 	private static volatile AnalyticsTracker instance;
-	private static boolean intentionallyEnabled = false;
+	private static boolean initialized = false;
 
 	public static synchronized AnalyticsTracker getInstance() {
 		if (instance == null)
@@ -45,7 +45,7 @@ public class AnalyticsTracker {
 
 		// init sends nothing itself. It only fills the ids used by reportEvent.
 		this.context = context;
-		intentionallyEnabled = true;
+		initialized = true;
 
 		deviceId = DeviceInfo.getDeviceId(this.context);
 		channelConfig = Manager.config.channelConfig;
@@ -62,7 +62,7 @@ public class AnalyticsTracker {
 	// 上传自定义事件
 	public void reportEvent(String eventName, String eventDetail) {
 		// Events before init are only logged as errors, never queued or sent later.
-		if (intentionallyEnabled) {
+		if (initialized) {
 			JSONObject jsonObject = new JSONObject();
 			JSONObject jsonContext = new JSONObject();
 			try {

@@ -79,9 +79,9 @@ public class AnalyticsTest extends GameTest {
 	public void eventsBeforeInitPostNothing() throws Exception {
 		// Each class marks init in a static field, so a test before this one may have set it.
 		for (Class<?> type : new Class<?>[] { AnalyticsReporter.class, AnalyticsTracker.class }) {
-			java.lang.reflect.Field enabled = type.getDeclaredField("intentionallyEnabled");
-			enabled.setAccessible(true);
-			enabled.setBoolean(null, false);
+			java.lang.reflect.Field initialized = type.getDeclaredField("initialized");
+			initialized.setAccessible(true);
+			initialized.setBoolean(null, false);
 		}
 		AnalyticsReporter.getInstance().reportEvent("share", "ok");
 		AnalyticsReporter.getInstance().reportAdEvent(AdMediaName.js, AdPosition.incent, "onADComplete");
