@@ -111,8 +111,8 @@ public class AnalyticsTracker {
 			}
 
 			@Override
-			public void onFailure(Request arg0, IOException arg1) {
-				Logger.log(this, "数据发送错误：" + arg0 + "，异常：" + arg1.getMessage());
+			public void onFailure(Request request, IOException e) {
+				Logger.log(this, "数据发送错误：" + request + "，异常：" + e.getMessage());
 			}
 		});
 	}
