@@ -94,7 +94,7 @@ public class AnalyticsTracker {
 		RequestBody body = RequestBody.create(JSON, json.toString());
 		Request request = new Request.Builder()
 				.addHeader("content-type", "application/json;charset:utf-8")
-				.url("https://log.reyun.com/receive/rest/" + event.toString())
+				.url("https://log.reyun.com/receive/rest/" + event)
 				.post(body).build();
 
 		HttpClient.enqueue(request, new Callback() {
